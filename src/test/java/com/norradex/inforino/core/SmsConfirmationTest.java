@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 public class SmsConfirmationTest extends ServerTest {
 
@@ -88,7 +89,10 @@ public class SmsConfirmationTest extends ServerTest {
         resend.performClick();
         assertEquals(false, resend.isEnabled());
         assertEquals(activity.getString(R.string.resend_sms_in, 90), counter.getText().toString());
-        await(() -> !firstCode.equals(lastCode()));
+        // The new hash is taken once the server's answer reaches the main thread.
+        final Object codeStep = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        await(() -> !hash.equals(ReflectionHelpers.getField(codeStep, "mSessionHash")));
+        assertNotEquals(firstCode, lastCode());
 
         ((EditText) activity.findViewById(R.id.sms_confirm_code)).setText(lastCode());
         activity.findViewById(R.id.sms_check_code).performClick();
