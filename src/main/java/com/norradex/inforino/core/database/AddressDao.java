@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -74,23 +75,7 @@ public class AddressDao extends AbstractDao<Address, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Address entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String address = entity.getAddress();
-        if (address != null) {
-            stmt.bindString(2, address);
-        }
-
-        String phoneNumber = entity.getPhoneNumber();
-        if (phoneNumber != null) {
-            stmt.bindString(3, phoneNumber);
-        }
-        stmt.bindLong(4, entity.getDeleted() ? 1L: 0L);
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

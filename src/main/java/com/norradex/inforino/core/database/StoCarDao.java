@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -113,52 +114,7 @@ public class StoCarDao extends AbstractDao<StoCar, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StoCar entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        String carId = entity.getCarId();
-        if (carId != null) {
-            stmt.bindString(2, carId);
-        }
-
-        String clientCode = entity.getClientCode();
-        if (clientCode != null) {
-            stmt.bindString(3, clientCode);
-        }
-
-        String vin = entity.getVin();
-        if (vin != null) {
-            stmt.bindString(4, vin);
-        }
-
-        String model = entity.getModel();
-        if (model != null) {
-            stmt.bindString(5, model);
-        }
-
-        String number = entity.getNumber();
-        if (number != null) {
-            stmt.bindString(6, number);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(7, name);
-        }
-
-        String phone = entity.getPhone();
-        if (phone != null) {
-            stmt.bindString(8, phone);
-        }
-
-        String email = entity.getEmail();
-        if (email != null) {
-            stmt.bindString(9, email);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -102,42 +103,7 @@ public class StoEventDao extends AbstractDao<StoEvent, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StoEvent entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Long carId = entity.getCarId();
-        if (carId != null) {
-            stmt.bindLong(2, carId);
-        }
-
-        Long orderId = entity.getOrderId();
-        if (orderId != null) {
-            stmt.bindLong(3, orderId);
-        }
-
-        String number = entity.getNumber();
-        if (number != null) {
-            stmt.bindString(4, number);
-        }
-
-        java.util.Date dateBegin = entity.getDateBegin();
-        if (dateBegin != null) {
-            stmt.bindLong(5, dateBegin.getTime());
-        }
-
-        String content = entity.getContent();
-        if (content != null) {
-            stmt.bindString(6, content);
-        }
-
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(7, status);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

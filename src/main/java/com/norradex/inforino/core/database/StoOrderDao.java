@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -92,37 +93,7 @@ public class StoOrderDao extends AbstractDao<StoOrder, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, StoOrder entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Long carId = entity.getCarId();
-        if (carId != null) {
-            stmt.bindLong(2, carId);
-        }
-
-        String number = entity.getNumber();
-        if (number != null) {
-            stmt.bindString(3, number);
-        }
-
-        java.util.Date orderDate = entity.getOrderDate();
-        if (orderDate != null) {
-            stmt.bindLong(4, orderDate.getTime());
-        }
-
-        String works = entity.getWorks();
-        if (works != null) {
-            stmt.bindString(5, works);
-        }
-
-        String status = entity.getStatus();
-        if (status != null) {
-            stmt.bindString(6, status);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
