@@ -46,12 +46,6 @@ public class AddressDao extends AbstractDao<Address, Long> {
                 "\"DELETED\" INTEGER NOT NULL);"); // 3: deleted
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ADDRESS\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, Address entity) {
         stmt.clearBindings();

@@ -21,14 +21,6 @@ public class DaoMaster extends AbstractDaoMaster {
         StoOrderDao.createTable(db, ifNotExists);
     }
 
-    /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        AddressDao.dropTable(db, ifExists);
-        StoCarDao.dropTable(db, ifExists);
-        StoEventDao.dropTable(db, ifExists);
-        StoOrderDao.dropTable(db, ifExists);
-    }
-
     public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(AddressDao.class);

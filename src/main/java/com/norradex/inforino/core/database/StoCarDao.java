@@ -56,12 +56,6 @@ public class StoCarDao extends AbstractDao<StoCar, Long> {
                 "\"EMAIL\" TEXT);"); // 8: email
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STO_CAR\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, StoCar entity) {
         stmt.clearBindings();

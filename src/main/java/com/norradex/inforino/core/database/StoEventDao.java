@@ -55,12 +55,6 @@ public class StoEventDao extends AbstractDao<StoEvent, Long> {
                 "\"STATUS\" TEXT);"); // 6: status
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STO_EVENT\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, StoEvent entity) {
         stmt.clearBindings();

@@ -50,12 +50,6 @@ public class StoOrderDao extends AbstractDao<StoOrder, Long> {
                 "\"STATUS\" TEXT);"); // 5: status
     }
 
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STO_ORDER\"";
-        db.execSQL(sql);
-    }
-
     @Override
     protected final void bindValues(DatabaseStatement stmt, StoOrder entity) {
         stmt.clearBindings();
