@@ -111,6 +111,11 @@ public class SmsConfirmationActivity extends AppCompatActivity {
         ((AppCompatTextView) findViewById(R.id.title)).setText(title);
         findViewById(R.id.cancel_button).setOnClickListener(this::cancel);
 
+        // After a rotation the fragment manager restores the step that was shown.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         final FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
 

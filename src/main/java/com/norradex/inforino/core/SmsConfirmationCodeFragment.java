@@ -171,6 +171,11 @@ public class SmsConfirmationCodeFragment extends SmsConfirmationFragment {
         request.enqueue(new Callback<ApiResponse<Boolean>>() {
             @Override
             public void onResponse(Call<ApiResponse<Boolean>> call, Response<ApiResponse<Boolean>> response) {
+                // A step that has left its activity (cancel, rotation) drops the answer.
+                if (!isAdded()) {
+                    return;
+                }
+
                 // Confirms only when there is a body, it reports success, and the payload is true.
                 // Every other outcome shows the same invalid-code message.
                 if (response.body() != null && response.body().isSucceeded() && response.body().getPayload(Boolean.class)) {
@@ -182,7 +187,9 @@ public class SmsConfirmationCodeFragment extends SmsConfirmationFragment {
 
             @Override
             public void onFailure(Call<ApiResponse<Boolean>> call, Throwable t) {
-                getSmsConfirmationActivity().showErrorDialog(getString(R.string.invalid_confirmation_code));
+                if (isAdded()) {
+                    getSmsConfirmationActivity().showErrorDialog(getString(R.string.invalid_confirmation_code));
+                }
                 // The URL is logged first so the recorded exception carries the request that
                 // failed.
                 FirebaseCrashlytics.getInstance().log(call.request().url().toString());

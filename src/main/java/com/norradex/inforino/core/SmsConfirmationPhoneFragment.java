@@ -133,20 +133,27 @@ public class SmsConfirmationPhoneFragment extends SmsConfirmationFragment implem
 
     @Override
     public void onResponse(Call<ApiResponse<String>> call, Response<ApiResponse<String>> response) {
+        // A step that has left its activity (cancel, rotation) drops the answer.
+        if (!isAdded()) {
+            return;
+        }
+
         // A missing body, such as after a non-2xx status, and an unsuccessful envelope both show
         // the generic error.
         if (response.body() == null || !response.body().isSucceeded()) {
             getSmsConfirmationActivity().showErrorDialog(null);
         } else {
-            // The number is read again from the field, so any edit made during the request is what
-            // gets passed on.
-            getSmsConfirmationActivity().next(mPhoneField.getText().toString(), response.body().getPayload(String.class));
+            // The number passed on is the validated one the hash was issued for, not the field's
+            // text, which may have been edited during the request.
+            getSmsConfirmationActivity().next(call.request().url().queryParameter("phone"), response.body().getPayload(String.class));
         }
     }
 
     @Override
     public void onFailure(Call<ApiResponse<String>> call, Throwable t) {
-        getSmsConfirmationActivity().showErrorDialog(null);
+        if (isAdded()) {
+            getSmsConfirmationActivity().showErrorDialog(null);
+        }
         FirebaseCrashlytics.getInstance().log(call.request().url().toString());
         FirebaseCrashlytics.getInstance().recordException(t);
     }

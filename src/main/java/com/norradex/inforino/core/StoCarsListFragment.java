@@ -45,8 +45,9 @@ public class StoCarsListFragment extends BaseFragment {
     private View mNoRecords;
 
     /**
-     * Set only after a successful orders download. The show methods clear it when they open a
-     * sheet, so every open fetches orders again.
+     * Set only after a successful orders download for a sheet. The show methods clear it when they
+     * open a sheet, so every open fetches orders again, unless the list was off screen when the
+     * download ended; the next open then shows those orders.
      */
     private boolean mDidFetchHistory = false;
     private boolean mHintShowed;
@@ -164,8 +165,11 @@ public class StoCarsListFragment extends BaseFragment {
                                 // Orders are stored first because the sheet only gets the car id.
                                 DatabaseHelper.updateStoOrders(response.body().getPayload(StoOrder[].class));
                                 // The flag is already true, so this call skips the fetch and opens
-                                // the sheet.
-                                showRecommendations(stoCar);
+                                // the sheet. Only a list still on screen can open it; a detached
+                                // or stopped one can't.
+                                if (isResumed()) {
+                                    showRecommendations(stoCar);
+                                }
                             }
                         }
 
@@ -205,7 +209,9 @@ public class StoCarsListFragment extends BaseFragment {
                             if (response.body() != null && response.body().isSucceeded()) {
                                 mDidFetchHistory = true;
                                 DatabaseHelper.updateStoOrders(response.body().getPayload(StoOrder[].class));
-                                showHistory(stoCar);
+                                if (isResumed()) {
+                                    showHistory(stoCar);
+                                }
                             }
                         }
 
@@ -249,16 +255,17 @@ public class StoCarsListFragment extends BaseFragment {
                                 DatabaseHelper.updateStoCars(stoCars);
 
                                 // One orders request per car, and each success reloads the list so
-                                // badge counts catch up. An empty array sends no requests.
+                                // badge counts catch up. An empty array sends no requests. Late
+                                // answers close this dialog, not one that a later fetch opened.
+                                final MaterialDialog progressDialog = mProgressDialog;
                                 for (StoCar stoCar : stoCars) {
                                     Core.getInstance().getApiService().getStoCarDetails(Core.getInstance().getInforinoAppsId(), 1, stoCar.getClientCode(), stoCar.getVin())
                                             .enqueue(new Callback<ApiResponse<StoOrder[]>>() {
                                                 @Override
                                                 public void onResponse(Call<ApiResponse<StoOrder[]>> call, Response<ApiResponse<StoOrder[]>> response) {
                                                     Log.d(call.request().url().toString());
-                                                    mProgressDialog.dismiss();
+                                                    progressDialog.dismiss();
                                                     if (response.body() != null && response.body().isSucceeded()) {
-                                                        mDidFetchHistory = true;
                                                         DatabaseHelper.updateStoOrders(response.body().getPayload(StoOrder[].class));
                                                         mAdapter.reload();
                                                     }
@@ -266,7 +273,7 @@ public class StoCarsListFragment extends BaseFragment {
 
                                                 @Override
                                                 public void onFailure(Call<ApiResponse<StoOrder[]>> call, Throwable t) {
-                                                    mProgressDialog.dismiss();
+                                                    progressDialog.dismiss();
                                                     FirebaseCrashlytics.getInstance().log(call.request().url().toString());
                                                     FirebaseCrashlytics.getInstance().recordException(t);
                                                 }

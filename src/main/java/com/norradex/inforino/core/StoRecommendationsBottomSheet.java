@@ -219,7 +219,10 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
                                     .enqueue(new Callback<ApiResponse<Boolean>>() {
                                         @Override
                                         public void onResponse(Call<ApiResponse<Boolean>> call, Response<ApiResponse<Boolean>> response) {
-                                            showRecommendationReported();
+                                            // Shown only when the server accepted the report.
+                                            if (response.body() != null && response.body().isSucceeded() && response.body().getPayload(Boolean.class)) {
+                                                showRecommendationReported();
+                                            }
                                         }
 
                                         @Override
@@ -280,15 +283,17 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Dials the first non-deleted address in query order. The number gets the tel: scheme for the
-     * dial intent.
+     * Dials the first non-deleted address in query order; with none stored nothing happens. The
+     * number gets the tel: scheme for the dial intent.
      */
     private void onCallClicked(View view) {
         Address address = Core.getInstance().getDaoSession().getAddressDao()
                 .queryBuilder()
                 .where(AddressDao.Properties.Deleted.eq(false))
-                .list()
-                .get(0);
-        startActivity(IntentUtil.dialIntent("tel:" + address.getPhoneNumber()));
+                .limit(1)
+                .unique();
+        if (address != null) {
+            startActivity(IntentUtil.dialIntent("tel:" + address.getPhoneNumber()));
+        }
     }
 }

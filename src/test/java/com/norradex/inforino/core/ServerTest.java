@@ -71,6 +71,18 @@ public abstract class ServerTest {
         }
     }
 
+    /**
+     * Runs the action while the server holds its answers back (the stand-in answers under its own
+     * lock), then lets them arrive for a second.
+     */
+    protected void whileServerWaits(Runnable action) {
+        synchronized (mServer) {
+            action.run();
+        }
+        final long end = System.currentTimeMillis() + 1000;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** Confirms +7 912 345-67-89 in SmsConfirmationActivity started with the intent; its result. */
     protected Intent confirmPhone(Intent intent) {
         final SmsConfirmationActivity activity = Robolectric.buildActivity(SmsConfirmationActivity.class, intent)

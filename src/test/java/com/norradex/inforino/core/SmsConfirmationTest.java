@@ -1,7 +1,10 @@
 package com.norradex.inforino.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +19,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,6 +104,31 @@ public class SmsConfirmationTest extends ServerTest {
         final Intent result = shadowOf(activity).getResultIntent();
         assertNotEquals(hash, result.getStringExtra(SmsConfirmationActivity.ARG_CONFIRMATION_HASH));
         assertEquals(lastCode(), result.getStringExtra(SmsConfirmationActivity.ARG_CONFIRMATION_CODE));
+    }
+
+    @Test
+    public void rotationKeepsOneStepAndDropsAnswersToTheOldOne() {
+        final ActivityController<SmsConfirmationActivity> controller = Robolectric.buildActivity(
+                SmsConfirmationActivity.class, SmsConfirmationActivity.intent(RuntimeEnvironment.getApplication())).setup();
+        whileServerWaits(() -> {
+            ((EditText) controller.get().findViewById(R.id.sms_confirm_phone)).setText("9123456789");
+            controller.get().findViewById(R.id.sms_check_number).performClick();
+            controller.recreate();
+        });
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertNull(controller.get().findViewById(R.id.sms_confirm_code));
+
+        ((EditText) controller.get().findViewById(R.id.sms_confirm_phone)).setText("9123456789");
+        controller.get().findViewById(R.id.sms_check_number).performClick();
+        await(() -> controller.get().findViewById(R.id.sms_confirm_code) != null);
+        whileServerWaits(() -> {
+            ((EditText) controller.get().findViewById(R.id.sms_confirm_code)).setText(lastCode());
+            controller.get().findViewById(R.id.sms_check_code).performClick();
+            controller.recreate();
+        });
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+        assertNotNull(controller.get().findViewById(R.id.sms_confirm_code));
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norradex.inforino.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norradex.inforino.core.database.Address;
+import com.norradex.inforino.core.database.StoEvent;
 import com.norradex.inforino.core.database.StoEventDao;
 import com.norradex.inforino.core.fragments.StoRegistrationFragment;
 
@@ -21,6 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.Date;
 
 public class StoCarsTest extends ServerTest {
 
@@ -133,6 +138,25 @@ public class StoCarsTest extends ServerTest {
         final Intent dial = shadowOf(mActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+74951234567", dial.getDataString());
+
+        for (Address address : Core.getInstance().getDaoSession().getAddressDao().loadAll()) {
+            address.setDeleted(true);
+            Core.getInstance().getDaoSession().getAddressDao().update(address);
+        }
+        row(sheet, 0).findViewById(R.id.call_button).performClick();
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void rotationWhileOrdersLoadKeepsTheListWorking() {
+        addMyCars();
+        whileServerWaits(() -> {
+            row(screen().requireView(), 0).findViewById(R.id.car_recommendation_button).performClick();
+            mController.recreate();
+        });
+        mActivity = mController.get();
+        assertTrue(screen().getChildFragmentManager().getFragments().isEmpty());
+        openCarSheet(0, R.id.car_recommendation_button, StoRecommendationsBottomSheet.class);
     }
 
     @Test
@@ -153,6 +177,14 @@ public class StoCarsTest extends ServerTest {
 
         mController.pause().resume();
         assertEquals(View.INVISIBLE, row(screen().requireView(), 1).findViewById(R.id.recommendation_marker).getVisibility());
+
+        // The server refuses an event it doesn't know, so the sheet doesn't claim it was reported.
+        final StoEvent unknown = new StoEvent(999L, 1L, 11L, "Р-999", new Date(), "Проверить фары", "Запланировано");
+        Core.getInstance().getDaoSession().getStoEventDao().insert(unknown);
+        StoRecommendationsBottomSheet.newInstance(unknown).show(mActivity.getSupportFragmentManager(), null);
+        final View refused = sheet(mActivity.getSupportFragmentManager(), StoRecommendationsBottomSheet.class).requireView();
+        whileServerWaits(() -> row(refused, 0).findViewById(R.id.self_made).performClick());
+        assertEquals(View.GONE, refused.findViewById(R.id.recommendation_reported).getVisibility());
     }
 
     @Test

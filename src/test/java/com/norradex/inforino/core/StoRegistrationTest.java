@@ -18,15 +18,18 @@ import com.norradex.inforino.core.fragments.StoRegistrationFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StoRegistrationTest extends ServerTest {
 
+    private ActivityController<BaseActivity> mController;
     private BaseActivity mActivity;
 
     @Before
     public void startApp() {
-        mActivity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        mController = Robolectric.buildActivity(BaseActivity.class).setup();
+        mActivity = mController.get();
     }
 
     private Fragment screen() {
@@ -83,6 +86,40 @@ public class StoRegistrationTest extends ServerTest {
         assertEquals(View.GONE, field(R.id.auto).getVisibility());
         assertEquals(View.GONE, field(R.id.vin).getVisibility());
         assertEquals(View.GONE, field(R.id.email).getVisibility());
+    }
+
+    private String dialogContent() {
+        return ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString();
+    }
+
+    private void consentAndSend(boolean consent) {
+        ((CheckBox) screen().requireView().findViewById(R.id.card_item_law_checkbox)).setChecked(consent);
+        screen().requireView().findViewById(R.id.send).performClick();
+    }
+
+    @Test
+    public void sendingNeedsConsentAndStaysOnTheFormWhenNotAccepted() {
+        PreferencesHelper.getContactPreferences().edit()
+                .putString(PreferencesHelper.Contact.AUTO_NUMBER, "Е789КХ50")
+                .putString(PreferencesHelper.Contact.NAME, "Мария")
+                .putString(PreferencesHelper.Contact.PHONE, "9031112233")
+                .commit();
+        open(StoRegistrationFragment.newInstance());
+        consentAndSend(false);
+        assertEquals(mActivity.getString(R.string.law_required), dialogContent());
+        assertEquals("", console());
+
+        whileServerWaits(() -> {
+            consentAndSend(true);
+            mController.recreate();
+        });
+        mActivity = mController.get();
+        assertTrue(screen() instanceof StoRegistrationFragment);
+
+        stopServer();
+        consentAndSend(true);
+        await(() -> mActivity.getString(R.string.sto_register_failed).equals(dialogContent()));
+        assertTrue(screen() instanceof StoRegistrationFragment);
     }
 
     @Test

@@ -182,10 +182,17 @@ public class StoRegistrationFragment extends BaseFragment implements View.OnClic
             }
         }
 
+        // Nothing is sent without consent to the processing of personal data.
+        if (!hasEmptyFields && !mCheckBox.isChecked()) {
+            showError(getString(R.string.law_required));
+            return;
+        }
+
         if (!hasEmptyFields) {
             // Null when the fragment was opened without a car id or the car row was missing.
             String carId = mCar != null? mCar.getCarId() : null;
-            // The dialog cannot be cancelled; only the request callbacks dismiss it.
+            // The dialog cannot be cancelled; only the request callbacks of the attached form
+            // dismiss it.
             mProgressDialog = new MaterialDialog.Builder(requireActivity())
                     .content("Отправляю")
                     .progress(true, 0)
@@ -206,20 +213,41 @@ public class StoRegistrationFragment extends BaseFragment implements View.OnClic
             ).enqueue(new Callback<ApiResponse<Boolean>>() {
                 @Override
                 public void onResponse(final Call<ApiResponse<Boolean>> call, final Response<ApiResponse<Boolean>> response) {
-                    ((BaseActivity) requireActivity()).performAction("start");
+                    // A form that has left its activity (rotation) drops the answer.
+                    if (!isAdded()) {
+                        return;
+                    }
+                    // Only an accepted sign-up moves on to "start"; otherwise the form stays to be
+                    // sent again.
+                    if (response.body() != null && response.body().isSucceeded() && response.body().getPayload(Boolean.class)) {
+                        ((BaseActivity) requireActivity()).performAction("start");
+                    } else {
+                        showError(getString(R.string.sto_register_failed));
+                    }
                     mProgressDialog.dismiss();
                 }
 
                 @Override
                 public void onFailure(final Call<ApiResponse<Boolean>> call, final Throwable t) {
-                    // A failed request is recorded before the form moves on to "start" like a
-                    // successful one.
+                    // A failed request is recorded, and the form stays with an error to be sent
+                    // again.
                     FirebaseCrashlytics.getInstance().recordException(t);
-                    ((BaseActivity)requireActivity()).performAction("start");
+                    if (!isAdded()) {
+                        return;
+                    }
+                    showError(getString(R.string.sto_register_failed));
                     mProgressDialog.dismiss();
                 }
             });
         }
+    }
+
+    private void showError(final String message) {
+        new MaterialDialog.Builder(requireActivity())
+                .title(R.string.error)
+                .content(message)
+                .positiveText(R.string.ok)
+                .show();
     }
 
     @Override

@@ -25,6 +25,7 @@ public class WebsiteFragment extends BaseFragment {
     public static final String ARG_WEBSITE = "ARG_WEBSITE";
 
     private String mUrl;
+    private ProgressDialog mProgressDialog;
 
     /**
      * Returns null for a null or empty address, so callers must check the result.
@@ -53,15 +54,16 @@ public class WebsiteFragment extends BaseFragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_website, container, false);
 
-        // Indeterminate dialog, dismissed in onPageFinished.
-        final ProgressDialog pd = ProgressDialog.show(getActivity(), "", getString(R.string.string_loading), true);
+        // Indeterminate dialog, dismissed in onPageFinished, or in onDestroyView when the page
+        // has not finished by then.
+        mProgressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.string_loading), true);
 		final WebView webView = (WebView) view.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(final WebView view, final String url) {
                 Log.v("onPageFinished: " + url);
-				if (pd != null && pd.isShowing()) {
-					pd.dismiss();
+				if (mProgressDialog != null && mProgressDialog.isShowing()) {
+					mProgressDialog.dismiss();
 				}
 				super.onPageFinished(view, url);
 			}
@@ -86,5 +88,11 @@ public class WebsiteFragment extends BaseFragment {
 		
 		return view;
 	}
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mProgressDialog.dismiss();
+    }
 
 }
