@@ -44,6 +44,16 @@ public class StoRegistrationTest extends ServerTest {
         mActivity.getSupportFragmentManager().beginTransaction().replace(R.id.container, form).commitNow();
     }
 
+    /** Saves a number, name and phone as contact preferences and opens the form without a car. */
+    private void openFormFromContactPreferences() {
+        PreferencesHelper.getContactPreferences().edit()
+                .putString(PreferencesHelper.Contact.AUTO_NUMBER, "Е789КХ50")
+                .putString(PreferencesHelper.Contact.NAME, "Мария")
+                .putString(PreferencesHelper.Contact.PHONE, "9031112233")
+                .commit();
+        open(StoRegistrationFragment.newInstance());
+    }
+
     @Test
     public void filledFormIsRecordedAndReturnsToStart() throws Exception {
         DatabaseHelper.updateStoCars(Core.getInstance().getApiService().stoCarsByPhone(Core.getInstance().getInforinoAppsId(),
@@ -73,12 +83,7 @@ public class StoRegistrationTest extends ServerTest {
 
     @Test
     public void formWithoutCarIsFilledFromContactPreferences() {
-        PreferencesHelper.getContactPreferences().edit()
-                .putString(PreferencesHelper.Contact.AUTO_NUMBER, "Е789КХ50")
-                .putString(PreferencesHelper.Contact.NAME, "Мария")
-                .putString(PreferencesHelper.Contact.PHONE, "9031112233")
-                .commit();
-        open(StoRegistrationFragment.newInstance());
+        openFormFromContactPreferences();
 
         assertEquals("Е789КХ50", field(R.id.number).getText().toString());
         assertEquals("Мария", field(R.id.name).getText().toString());
@@ -99,12 +104,7 @@ public class StoRegistrationTest extends ServerTest {
 
     @Test
     public void sendingNeedsConsentAndStaysOnTheFormWhenNotAccepted() {
-        PreferencesHelper.getContactPreferences().edit()
-                .putString(PreferencesHelper.Contact.AUTO_NUMBER, "Е789КХ50")
-                .putString(PreferencesHelper.Contact.NAME, "Мария")
-                .putString(PreferencesHelper.Contact.PHONE, "9031112233")
-                .commit();
-        open(StoRegistrationFragment.newInstance());
+        openFormFromContactPreferences();
         consentAndSend(false);
         assertEquals(mActivity.getString(R.string.law_required), dialogContent());
         assertEquals("", console());
