@@ -64,7 +64,7 @@ public class Core extends Application {
         return getResources().getInteger(R.integer.inforino_apps_id);
     }
 
-    public String getDeviceId_2() {
+    public String getAndroidId() {
         return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 

@@ -209,7 +209,7 @@ public class SmsConfirmationCodeFragment extends SmsConfirmationFragment {
         mResendCodeTimer.setText(getString(R.string.resend_sms_in, mCounter));
 
         final Call<ApiResponse<String>> request = Core.getInstance().getApiService()
-                .getVerificationHash(Core.getInstance().getInforinoAppsId(), 4, "android", Core.getInstance().getDeviceId_2(), mPhone);
+                .getVerificationHash(Core.getInstance().getInforinoAppsId(), 4, "android", Core.getInstance().getAndroidId(), mPhone);
 
         request.enqueue(new Callback<ApiResponse<String>>() {
             @Override

@@ -127,7 +127,7 @@ public class SmsConfirmationPhoneFragment extends SmsConfirmationFragment implem
         inputMethodManager.hideSoftInputFromWindow(mPhoneField.getWindowToken(), 0);
         Core.getInstance().getApiService()
                 .getVerificationHash(Core.getInstance().getInforinoAppsId(),
-                        4, "android", Core.getInstance().getDeviceId_2(), phoneNumber)
+                        4, "android", Core.getInstance().getAndroidId(), phoneNumber)
                 .enqueue(this);
     }
 

@@ -244,7 +244,7 @@ public class StoCarsListFragment extends BaseFragment {
             getBaseActivity().getApiService()
                     .stoCarsByPhone(Core.getInstance().getInforinoAppsId(),
                             1, "android",
-                            Core.getInstance().getDeviceId_2(), phoneNumber)
+                            Core.getInstance().getAndroidId(), phoneNumber)
                     .enqueue(new Callback<ApiResponse<StoCar[]>>() {
                         @Override
                         public void onResponse(Call<ApiResponse<StoCar[]>> call, Response<ApiResponse<StoCar[]>> response) {
