@@ -92,9 +92,9 @@ public class StoCarsListFragment extends BaseFragment {
 
         button = view.findViewById(R.id.check_button);
         button.setOnClickListener(view12 -> {
-            // 767 is the request code onActivityResult matches. The confirmation screen returns
-            // the phone under "ARG_CONFIRMATION_PHONE".
-            startActivityForResult(SmsConfirmationActivity.intent("История и Рекомендации", requireActivity()), 767);
+            // onActivityResult matches the request code. The confirmation screen returns the
+            // phone under ARG_CONFIRMATION_PHONE.
+            startActivityForResult(SmsConfirmationActivity.intent("История и Рекомендации", requireActivity()), SmsConfirmationActivity.REQUEST_CODE);
             hideHint();
         });
     }
@@ -232,10 +232,10 @@ public class StoCarsListFragment extends BaseFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (requestCode == 767
+        if (requestCode == SmsConfirmationActivity.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK
                 && data != null) {
-            final String phoneNumber = data.getStringExtra("ARG_CONFIRMATION_PHONE");
+            final String phoneNumber = data.getStringExtra(SmsConfirmationActivity.ARG_CONFIRMATION_PHONE);
             mProgressDialog = new MaterialDialog.Builder(requireActivity())
                     .content("Получаю данные")
                     .progress(true, 0)

@@ -116,12 +116,12 @@ public class StoRegistrationFragment extends BaseFragment implements View.OnClic
         // Saved contact values are filled in first; when a stored car is found, its values
         // overwrite them below.
         final SharedPreferences prefs = PreferencesHelper.getContactPreferences();
-        mAutoField.setText(prefs.getString("auto_model", ""));
-        mNumberField.setText(prefs.getString("auto_number", ""));
-        mVinField.setText(prefs.getString("auto_vin", ""));
-        mNameField.setText(prefs.getString("name", ""));
-        mPhoneField.setText(prefs.getString("phone", ""));
-        mEmailField.setText(prefs.getString("email", ""));
+        mAutoField.setText(prefs.getString(PreferencesHelper.Contact.AUTO_MODEL, ""));
+        mNumberField.setText(prefs.getString(PreferencesHelper.Contact.AUTO_NUMBER, ""));
+        mVinField.setText(prefs.getString(PreferencesHelper.Contact.AUTO_VIN, ""));
+        mNameField.setText(prefs.getString(PreferencesHelper.Contact.NAME, ""));
+        mPhoneField.setText(prefs.getString(PreferencesHelper.Contact.PHONE, ""));
+        mEmailField.setText(prefs.getString(PreferencesHelper.Contact.EMAIL, ""));
 
         mCheckBox = root.findViewById(R.id.card_item_law_checkbox);
         mCheckboxText = root.<TextView>findViewById(R.id.card_item_law_text);
