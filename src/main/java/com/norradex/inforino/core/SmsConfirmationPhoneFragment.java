@@ -54,9 +54,7 @@ public class SmsConfirmationPhoneFragment extends SmsConfirmationFragment implem
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sms_confirmation_phone, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_sms_confirmation_phone, container, false);
     }
 
     @Override

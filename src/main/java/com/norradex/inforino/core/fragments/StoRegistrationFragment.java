@@ -124,9 +124,9 @@ public class StoRegistrationFragment extends BaseFragment implements View.OnClic
         mEmailField.setText(prefs.getString(PreferencesHelper.Contact.EMAIL, ""));
 
         mCheckBox = root.findViewById(R.id.card_item_law_checkbox);
-        mCheckboxText = root.<TextView>findViewById(R.id.card_item_law_text);
+        mCheckboxText = root.findViewById(R.id.card_item_law_text);
         mCheckboxText.setOnClickListener(view -> mCheckBox.toggle());
-        mTermsView = root.<View>findViewById(R.id.card_item_law_clickable);
+        mTermsView = root.findViewById(R.id.card_item_law_clickable);
         mTermsView.setOnClickListener(view -> BaseDialog.show(this, getString(R.string.checkout_privacy), Core.getInstance().getApplicationStyle().getPrivacyTerms()));
 
         mSubmitButton = root.findViewById(R.id.send);

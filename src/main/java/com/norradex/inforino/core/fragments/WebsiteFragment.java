@@ -57,7 +57,7 @@ public class WebsiteFragment extends BaseFragment {
         // Indeterminate dialog, dismissed in onPageFinished, or in onDestroyView when the page
         // has not finished by then.
         mProgressDialog = ProgressDialog.show(getActivity(), "", getString(R.string.string_loading), true);
-		final WebView webView = (WebView) view.findViewById(R.id.webview);
+		final WebView webView = view.findViewById(R.id.webview);
         webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(final WebView view, final String url) {

@@ -58,16 +58,16 @@ public class RoundPlusMinusControl extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.component_plus_minus_control, this);
 
-        mAddToCartButton = (Button) findViewById(R.id.btn_add_to_cart);
+        mAddToCartButton = findViewById(R.id.btn_add_to_cart);
         mAddToCartButton.getBackground().setColorFilter(Core.getInstance().getApplicationStyle().getMenuColor(), PorterDuff.Mode.SRC_IN);
         mAddToCartButton.setOnClickListener(view -> increase());
-        mGroup = (LinearLayout) findViewById(R.id.group_plus_minus);
-        mAmountView = (TextView) findViewById(R.id.cart_count);
+        mGroup = findViewById(R.id.group_plus_minus);
+        mAmountView = findViewById(R.id.cart_count);
         mAmountView.getBackground().setColorFilter(Core.getInstance().getApplicationStyle().getMenuColor(), PorterDuff.Mode.SRC_IN);
         mAmountView.setOnClickListener(view -> increase());
-        mBtnMinus = (ImageButton) findViewById(R.id.btn_minus);
+        mBtnMinus = findViewById(R.id.btn_minus);
         mBtnMinus.setOnClickListener(view -> decrease());
-        mBtnPlus = (ImageButton) findViewById(R.id.btn_plus);
+        mBtnPlus = findViewById(R.id.btn_plus);
         mBtnPlus.setOnClickListener(view -> increase());
 
         updateView();
