@@ -84,14 +84,14 @@ public class StoCarsListFragment extends BaseFragment {
         mHint = view.findViewById(R.id.hint);
         View button = view.findViewById(R.id.ok_button);
         // ok_button closes the hint only while it is showing.
-        button.setOnClickListener(view1 -> {
+        button.setOnClickListener(v -> {
             if (!mHintShowed) return;
 
             hideHint();
         });
 
         button = view.findViewById(R.id.check_button);
-        button.setOnClickListener(view12 -> {
+        button.setOnClickListener(v -> {
             // onActivityResult matches the request code. The confirmation screen returns the
             // phone under ARG_CONFIRMATION_PHONE.
             startActivityForResult(SmsConfirmationActivity.intent("История и Рекомендации", requireActivity()), SmsConfirmationActivity.REQUEST_CODE);
@@ -372,14 +372,14 @@ public class StoCarsListFragment extends BaseFragment {
 
             // Plate field widths are measured on sample strings in the plate font. This keeps the
             // columns the same width on every row whatever the content.
-            final Paint mTextPaint = new Paint();
-            mTextPaint.setTextSize(mPlate1.getTextSize());
-            mTextPaint.setTypeface(mPlate1.getTypeface());
+            final Paint textPaint = new Paint();
+            textPaint.setTextSize(mPlate1.getTextSize());
+            textPaint.setTypeface(mPlate1.getTypeface());
 
-            mPlate1.setWidth((int) mTextPaint.measureText("щ"));
-            mPlate2.setWidth((int) mTextPaint.measureText("999"));
-            mPlate3.setWidth((int) mTextPaint.measureText("щщ"));
-            mRegion.setWidth((int) mTextPaint.measureText("999"));
+            mPlate1.setWidth((int) textPaint.measureText("щ"));
+            mPlate2.setWidth((int) textPaint.measureText("999"));
+            mPlate3.setWidth((int) textPaint.measureText("щщ"));
+            mRegion.setWidth((int) textPaint.measureText("999"));
         }
 
         public void bind(StoCar item) {

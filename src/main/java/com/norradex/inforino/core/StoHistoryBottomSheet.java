@@ -99,7 +99,7 @@ public class StoHistoryBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        view.findViewById(R.id.close_button).setOnClickListener(listener -> dismiss());
+        view.findViewById(R.id.close_button).setOnClickListener(v -> dismiss());
 
         mIconView = view.findViewById(R.id.icon);
         mTitleView = view.findViewById(R.id.title);
@@ -136,7 +136,7 @@ public class StoHistoryBottomSheet extends BottomSheetDialogFragment {
 
             // mOrderId is read at click time, so a recycled holder opens the order it is currently
             // bound to.
-            itemView.setOnClickListener(listener -> StoOrderDetailsBottomSheet.newInstance(mOrderId)
+            itemView.setOnClickListener(v -> StoOrderDetailsBottomSheet.newInstance(mOrderId)
                     .show(getChildFragmentManager(), null));
 
             mHistoryDate = itemView.findViewById(R.id.history_date);

@@ -61,7 +61,7 @@ public class StoOrderDetailsBottomSheet extends BottomSheetDialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        view.findViewById(R.id.close_button).setOnClickListener(listener -> dismiss());
+        view.findViewById(R.id.close_button).setOnClickListener(v -> dismiss());
 
         final SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
         ((AppCompatTextView) view.findViewById(R.id.history_order))

@@ -127,7 +127,7 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
             }
         });
 
-        view.findViewById(R.id.close_button).setOnClickListener(listener -> dismiss());
+        view.findViewById(R.id.close_button).setOnClickListener(v -> dismiss());
 
         mIconView = view.findViewById(R.id.icon);
         mTitleView = view.findViewById(R.id.title);
@@ -154,7 +154,7 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
         // Shown by showRecommendationReported; the confirm button only closes the sheet.
         mReportedView = view.findViewById(R.id.recommendation_reported);
         mConfirmButton = view.findViewById(R.id.confirm);
-        mConfirmButton.setOnClickListener(listener -> dismiss());
+        mConfirmButton.setOnClickListener(v -> dismiss());
     }
 
     /**
@@ -201,7 +201,7 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
             mDateView = itemView.findViewById(R.id.recommendation_date);
             mContentView = itemView.findViewById(R.id.recommendation_body);
             itemView.findViewById(R.id.enlist_button)
-                    .setOnClickListener(listener -> {
+                    .setOnClickListener(v -> {
                         // запись на ремонт
                         onEnlistClicked(
                                 mStoEvent.getOrder().getNumber(),
@@ -213,7 +213,7 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
             // Sends the apps id, 1 and the event id. Retrofit on Android delivers these callbacks
             // on the main thread, so views can be changed in them.
             itemView.findViewById(R.id.self_made)
-                    .setOnClickListener(listener -> // уже отремонтировано
+                    .setOnClickListener(v -> // уже отремонтировано
                             Core.getInstance().getApiService()
                                     .reportStoEventClosed(Core.getInstance().getInforinoAppsId(), 1, mStoEvent.getId())
                                     .enqueue(new Callback<ApiResponse<Boolean>>() {

@@ -158,7 +158,7 @@ public class StoRegistrationFragment extends BaseFragment implements View.OnClic
     @Override
     public void onClick(final View v) {
         // Array order decides which empty field receives focus.
-        final PrefixedEditText ids[] = new PrefixedEditText[] {
+        final PrefixedEditText[] fields = new PrefixedEditText[] {
                 mAutoField,
                 mNumberField,
                 mVinField,
@@ -169,7 +169,7 @@ public class StoRegistrationFragment extends BaseFragment implements View.OnClic
 
         boolean hasEmptyFields = false;
         PrefixedEditText firstEmpty = null;
-        for (PrefixedEditText field : ids) {
+        for (PrefixedEditText field : fields) {
             // Hidden fields are skipped, and so is email, which is never marked required, so an
             // empty email never blocks sending.
             if (field.getVisibility() == View.VISIBLE && field.isRequired() && TextUtils.isEmpty(field.getText())) {
