@@ -136,7 +136,7 @@ public class StoHistoryBottomSheet extends BottomSheetDialogFragment {
 
             // mOrderId is read at click time, so a recycled holder opens the order it is currently
             // bound to.
-            itemView.setOnClickListener(v -> StoOrderDetailsBottomSheet.newInstance(mOrderId)
+            itemView.setOnClickListener(view -> StoOrderDetailsBottomSheet.newInstance(mOrderId)
                     .show(getChildFragmentManager(), null));
 
             mHistoryDate = itemView.findViewById(R.id.history_date);

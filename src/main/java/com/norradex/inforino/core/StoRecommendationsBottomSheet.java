@@ -201,7 +201,7 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
             mDateView = itemView.findViewById(R.id.recommendation_date);
             mContentView = itemView.findViewById(R.id.recommendation_body);
             itemView.findViewById(R.id.enlist_button)
-                    .setOnClickListener(v -> {
+                    .setOnClickListener(view -> {
                         // запись на ремонт
                         onEnlistClicked(
                                 mStoEvent.getOrder().getNumber(),
@@ -213,7 +213,7 @@ public class StoRecommendationsBottomSheet extends BottomSheetDialogFragment {
             // Sends the apps id, 1 and the event id. Retrofit on Android delivers these callbacks
             // on the main thread, so views can be changed in them.
             itemView.findViewById(R.id.self_made)
-                    .setOnClickListener(v -> // уже отремонтировано
+                    .setOnClickListener(view -> // уже отремонтировано
                             Core.getInstance().getApiService()
                                     .reportStoEventClosed(Core.getInstance().getInforinoAppsId(), 1, mStoEvent.getId())
                                     .enqueue(new Callback<ApiResponse<Boolean>>() {
